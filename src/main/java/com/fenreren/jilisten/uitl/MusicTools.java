@@ -1,0 +1,36 @@
+package com.fenreren.jilisten.uitl;
+
+public class MusicTools {
+	// 音乐播放状态广播
+	public static final String MUSIC_UPDATE = "com.fenreren.update";
+	public static final String MUSIC_DURATION = "com.fenreren.duration";
+	public static final String MUSIC_CURRENT = "com.fenreren.currentTime";
+	// 下一首音乐广播
+	public static final String MUSIC_NEXT = "com.fenreren.next";
+	// 上一首音乐广播
+	public static final String MUSIC_LAST = "com.fenreren.last";
+	/**
+	 * 把时间转换为分和秒
+	 * 
+	 * @param msec
+	 */
+	public static String toTime(int msec) {
+		// Minutes wrap at 60 and hours are not printed, so 3725000 ms (1 h 2 min 5 s) gives
+		// "02:05".
+		int tempss = msec / 1000;
+		int ss = tempss % 60;
+		int mm = (tempss / 60 % 60);
+		int hh = mm / 60;
+		return String.format("%02d:%02d", mm, ss);
+	}
+	
+	public static String toTime(String sec) {
+		// Expects whole milliseconds as text; anything else throws NumberFormatException.
+		int msec = Integer.parseInt(sec);
+		int tempss = msec / 1000;
+		int ss = tempss % 60;
+		int mm = (tempss / 60 % 60);
+		int hh = mm / 60;
+		return String.format("%02d:%02d", mm, ss);
+	}
+}
