@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.fenreren.atwpub.view.AtwViewPager;
+import com.fenreren.view.AtwViewPager;
 import com.fenreren.ctrl.ActivityManager;
 
 import java.util.ArrayList;

@@ -1,0 +1,81 @@
+package com.fenreren.jilisten;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenreren.ctrl.ActivityManager;
+import com.fenreren.host.Phone;
+import com.fenreren.jilisten.model.MusicBean;
+import com.fenreren.jilisten.model.db.MusicDAO;
+import com.fenreren.jilisten.service.MusicService;
+import com.fenreren.jilisten.service.PlayContext;
+import com.fenreren.view.AtwViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/**
+ * 测试的共同部分：每个测试像手机上的一个新进程，设备上有 stubs/host/tracks.tsv 里的歌曲
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PhoneTest {
+
+	protected Phone phone;
+
+	@Before
+	public void newProcess() throws Exception {
+		MusicService.musiclist = new ArrayList<MusicBean>();
+		MusicService.position = 0;
+		MusicService.listChange = false;
+		MusicService.lastOpenPath = "";
+		MusicService.currenMusicId = 0;
+		MusicService.timer = null;
+		MusicService.closeTask = null;
+		PlayContext.CURRENT_PLAY_STATUS = 0;
+		phone = new Phone();
+		phone.installTracks("stubs/host/tracks.tsv");
+	}
+
+	@After
+	public void endProcess() {
+		phone.shutDown();
+		ActivityManager.getScreenManager().popAllActivity();
+	}
+
+	/**
+	 * 把设备上的这些歌曲(数据文件中的序号)按顺序存为播放列表
+	 */
+	protected void savePlaylist(int... tracks) {
+		MusicDAO dao = new MusicDAO(phone.app);
+		int ord = 0;
+		for (int track : tracks) {
+			MusicBean music = dao.getMusicByPath(phone.paths.get(track));
+			music.setOrd(ord++);
+			dao.saveOrUpdate(music);
+		}
+	}
+
+	/**
+	 * 从桌面启动，引导页已看过
+	 */
+	protected Home launch() {
+		MusicDAO.disableFirstRun(phone.app);
+		phone.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(phone.app, Home.class));
+		return phone.activity(Home.class);
+	}
+
+	protected AtwViewPager pager(Home home) {
+		return (AtwViewPager) home.findViewById(R.id.playviews);
+	}
+
+	/**
+	 * 首页当前显示的播放页
+	 */
+	protected View page(Home home) {
+		return Phone.page(pager(home));
+	}
+}
