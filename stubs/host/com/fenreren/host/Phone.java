@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,6 +45,9 @@ public class Phone {
 	// 设备歌曲的文件路径，按数据文件的顺序
 	public final List<String> paths = new ArrayList<String>();
 
+	// 应用创建的播放器
+	public final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+
 	// 界面栈，最新的在末尾
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 
@@ -55,7 +59,10 @@ public class Phone {
 	public Phone() {
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		// 解码器像真机那样对待非法状态下的调用(例如释放后再取进度)
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			players.add(player);
+		});
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 	}
 
@@ -218,11 +225,11 @@ public class Phone {
 	}
 
 	/**
-	 * ViewPager 当前显示的那一页
+	 * ViewPager 当前的那一页(翻页动画停下时显示的那一页)
 	 */
 	public static View page(ViewPager pager) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
 				return pager.getChildAt(i);
 			}
 		}

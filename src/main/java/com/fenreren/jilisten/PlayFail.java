@@ -54,8 +54,8 @@ public class PlayFail extends Activity{
 					// extra and not from musiclist.
 					if(mb.getId() == musicBean.getId()){		
 						MusicService.musiclist.remove(mb);
-						//如果Home界面存在，则从Music列表中删除并通知其刷新
-						if(ActivityManager.getScreenManager().activityIsExist(Home.class)){
+						//如果Music界面存在，则从Music列表中删除并通知其刷新
+						if(ActivityManager.getScreenManager().activityIsExist(Music.class)){
 							Music.musicMap.remove(Integer.valueOf(mb.getId()));
 							MusicService.listChange = true;
 							Music.handler.sendEmptyMessage(1);						

@@ -27,7 +27,16 @@ public abstract class PhoneTest {
 	protected Phone phone;
 
 	@Before
-	public void newProcess() throws Exception {
+	public void install() throws Exception {
+		newProcess();
+		phone = new Phone();
+		phone.installTracks("stubs/host/tracks.tsv");
+	}
+
+	/**
+	 * 应用的静态状态回到新进程时的初值
+	 */
+	private void newProcess() {
 		MusicService.musiclist = new ArrayList<MusicBean>();
 		MusicService.position = 0;
 		MusicService.listChange = false;
@@ -36,8 +45,6 @@ public abstract class PhoneTest {
 		MusicService.timer = null;
 		MusicService.closeTask = null;
 		PlayContext.CURRENT_PLAY_STATUS = 0;
-		phone = new Phone();
-		phone.installTracks("stubs/host/tracks.tsv");
 	}
 
 	@After
@@ -66,6 +73,15 @@ public abstract class PhoneTest {
 		MusicDAO.disableFirstRun(phone.app);
 		phone.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(phone.app, Home.class));
 		return phone.activity(Home.class);
+	}
+
+	/**
+	 * 结束进程再从桌面启动
+	 */
+	protected Home relaunch() {
+		endProcess();
+		newProcess();
+		return launch();
 	}
 
 	protected AtwViewPager pager(Home home) {

@@ -307,6 +307,7 @@ public class MusicService extends Service {
 				servicePlayIntent.setAction("com.fenreren.jilisten.SERVICE_COMMAND");
 				servicePlayIntent.putExtras(playBundle);
 				sendBroadcast(servicePlayIntent);
+				return;
 			}
 			break;
 		case 1:

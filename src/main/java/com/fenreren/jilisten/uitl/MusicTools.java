@@ -15,12 +15,14 @@ public class MusicTools {
 	 * @param msec
 	 */
 	public static String toTime(int msec) {
-		// Minutes wrap at 60 and hours are not printed, so 3725000 ms (1 h 2 min 5 s) gives
-		// "02:05".
+		// 满一小时则显示小时，如 3725000 毫秒(1 时 2 分 5 秒)为 "01:02:05"
 		int tempss = msec / 1000;
 		int ss = tempss % 60;
 		int mm = (tempss / 60 % 60);
-		int hh = mm / 60;
+		int hh = tempss / 3600;
+		if (hh > 0) {
+			return String.format("%02d:%02d:%02d", hh, mm, ss);
+		}
 		return String.format("%02d:%02d", mm, ss);
 	}
 	
