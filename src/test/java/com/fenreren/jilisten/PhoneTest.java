@@ -1,6 +1,8 @@
 package com.fenreren.jilisten;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.fenreren.ctrl.ActivityManager;
@@ -82,6 +84,21 @@ public abstract class PhoneTest {
 		endProcess();
 		newProcess();
 		return launch();
+	}
+
+	/**
+	 * 手指在视图上从一点划到另一点
+	 */
+	protected void swipe(View view, float fromX, float fromY, float toX, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			float x = fromX + (toX - fromX) * i / 10;
+			float y = fromY + (toY - fromY) * i / 10;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, toX, toY, 0));
+		phone.run();
 	}
 
 	protected AtwViewPager pager(Home home) {
