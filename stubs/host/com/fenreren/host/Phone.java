@@ -48,6 +48,9 @@ public class Phone {
 	// 应用创建的播放器
 	public final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
+	// 应用请求的、属于系统或别的应用的界面
+	public final List<Intent> elsewhere = new ArrayList<Intent>();
+
 	// 界面栈，最新的在末尾
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 
@@ -139,6 +142,12 @@ public class Phone {
 				continue;
 			}
 			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null && next.getComponent() == null) {
+				// 交给系统或别的应用的界面(如分享的选择器)，不在这个宿主里
+				elsewhere.add(next);
+				busy = true;
+				continue;
+			}
 			if (next != null) {
 				openActivity(next);
 				busy = true;
