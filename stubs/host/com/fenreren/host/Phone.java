@@ -42,6 +42,8 @@ public class Phone {
 
 	public final Application app = RuntimeEnvironment.getApplication();
 
+	public final MediaStoreStandIn media;
+
 	// 设备歌曲的文件路径，按数据文件的顺序
 	public final List<String> paths = new ArrayList<String>();
 
@@ -66,7 +68,7 @@ public class Phone {
 			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 			players.add(player);
 		});
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+		media = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 	}
 
 	/**
@@ -130,14 +132,15 @@ public class Phone {
 		while (busy) {
 			shadowOf(Looper.getMainLooper()).idle();
 			busy = false;
-			if (!background.isEmpty()) {
-				background.remove(0).run();
-				busy = true;
-				continue;
-			}
+			// 服务的创建只是主线程上的一条消息，先于后台任务完成
 			Intent service = shadowOf(app).getNextStartedService();
 			if (service != null) {
 				startService(service);
+				busy = true;
+				continue;
+			}
+			if (!background.isEmpty()) {
+				background.remove(0).run();
 				busy = true;
 				continue;
 			}

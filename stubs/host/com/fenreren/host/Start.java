@@ -61,6 +61,9 @@ public class Start {
 			intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "audio/*").setClass(phone.app, OpenMusic.class);
 		}
 		phone.start(intent);
+		// 像手机那样过一会儿，让播放服务每秒一次的进度报告到达页面
+		Thread.sleep(1500);
+		phone.run();
 
 		Activity front = phone.front();
 		System.out.println("前台界面：" + (front == null ? "无" : front.getClass().getSimpleName()));
@@ -80,6 +83,7 @@ public class Start {
 				+ "，进度条" + (page.findViewById(R.id.playBar).isEnabled() ? "可拖动" : "禁用")
 				+ "，播放模式按钮" + (page.findViewById(R.id.playType).isEnabled() ? "可用" : "禁用"));
 		System.out.println("播放列表：" + MusicService.musiclist.size() + " 首");
+		phone.media.shutdown();
 	}
 
 	private static String text(View page, int id) {

@@ -78,11 +78,18 @@ public abstract class PhoneTest {
 	}
 
 	/**
+	 * 结束进程，下次启动是新进程
+	 */
+	protected void restartProcess() {
+		endProcess();
+		newProcess();
+	}
+
+	/**
 	 * 结束进程再从桌面启动
 	 */
 	protected Home relaunch() {
-		endProcess();
-		newProcess();
+		restartProcess();
 		return launch();
 	}
 
