@@ -58,6 +58,9 @@ public class Phone {
 
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
 
+	// 每次启动服务的编号
+	private int starts;
+
 	// AsyncTask 的后台任务，由 run() 执行
 	private final List<Runnable> background = new ArrayList<Runnable>();
 
@@ -172,7 +175,7 @@ public class Phone {
 			}
 			services.put(name, controller);
 		}
-		controller.withIntent(intent).startCommand(0, services.size());
+		controller.withIntent(intent).startCommand(0, ++starts);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.fenreren.jilisten.service.MusicService;
 import com.fenreren.view.AtwViewPager;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class LaunchTest extends PhoneTest {
 
@@ -63,7 +66,11 @@ public class LaunchTest extends PhoneTest {
 		assertEquals(3, flow.getAdapter().getCount());
 		assertEquals(3, dots.getChildCount());
 		for (int page = 0; page < 3; page++) {
-			flow.setCurrentItem(page);
+			if (page > 0) {
+				swipe(flow, flow.getWidth() * 0.9f, flow.getHeight() / 2f, flow.getWidth() * 0.1f, flow.getHeight() / 2f);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			}
+			assertEquals(page, flow.getCurrentItem());
 			for (int dot = 0; dot < 3; dot++) {
 				int expected = dot == page ? R.drawable.atw_reddot : R.drawable.atw_whitedot;
 				assertEquals(expected, shadowOf(dots.getChildAt(dot).getBackground()).getCreatedFromResId());
