@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +56,7 @@ public class LaunchTest extends PhoneTest {
 
 	@Test
 	public void firstRunGuideOpensOnceAndSwipesToItsCloseButton() {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(phone.app, Home.class);
-		Direct guide = (Direct) phone.start(launcher);
+		Direct guide = (Direct) phone.start(launcher());
 
 		AtwViewPager flow = (AtwViewPager) guide.findViewById(R.id.viewflow);
 		ViewGroup dots = (ViewGroup) guide.findViewById(R.id.viewflowindic);
@@ -83,6 +81,6 @@ public class LaunchTest extends PhoneTest {
 		assertTrue(phone.front() instanceof Home);
 
 		phone.shutDown();
-		assertTrue(phone.start(launcher) instanceof Home);
+		assertTrue(phone.start(launcher()) instanceof Home);
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.media.MediaPlayer;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,10 +88,6 @@ public class LibraryTest extends PhoneTest {
 			titles.add(music.getTitle());
 		}
 		return titles;
-	}
-
-	private MediaPlayer player() {
-		return phone.players.get(phone.players.size() - 1);
 	}
 
 	private void assertTab(int page, String desc, int musicListImage, int mediakuImage) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
@@ -27,10 +26,6 @@ public class OpenMusicTest extends PhoneTest {
 	private void open(String path) {
 		phone.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path)), "audio/*")
 				.setClass(phone.app, OpenMusic.class));
-	}
-
-	private MediaPlayer player() {
-		return phone.players.get(phone.players.size() - 1);
 	}
 
 	private void assertPlaysOnItsPage(int position, String title) {

@@ -1,6 +1,7 @@
 package com.fenreren.jilisten;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,12 +70,26 @@ public abstract class PhoneTest {
 	}
 
 	/**
+	 * 桌面启动应用的 Intent
+	 */
+	protected Intent launcher() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(phone.app, Home.class);
+	}
+
+	/**
 	 * 从桌面启动，引导页已看过
 	 */
 	protected Home launch() {
 		MusicDAO.disableFirstRun(phone.app);
-		phone.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(phone.app, Home.class));
+		phone.start(launcher());
 		return phone.activity(Home.class);
+	}
+
+	/**
+	 * 播放服务最新创建的播放器
+	 */
+	protected MediaPlayer player() {
+		return phone.players.get(phone.players.size() - 1);
 	}
 
 	/**

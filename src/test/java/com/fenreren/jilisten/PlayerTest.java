@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -40,10 +39,6 @@ public class PlayerTest extends PhoneTest {
 		savePlaylist(0, 1, 2);
 		home = launch();
 		return home;
-	}
-
-	private MediaPlayer player() {
-		return phone.players.get(phone.players.size() - 1);
 	}
 
 	/**
