@@ -131,35 +131,25 @@ public class Phone {
 	 * 手机的一轮工作，直到没有事可做：主线程的消息、后台任务、应用请求的服务与界面、已结束的界面
 	 */
 	public void run() {
-		boolean busy = true;
-		while (busy) {
+		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			busy = false;
 			// 服务的创建只是主线程上的一条消息，先于后台任务完成
 			Intent service = shadowOf(app).getNextStartedService();
+			Intent next;
 			if (service != null) {
 				startService(service);
-				busy = true;
-				continue;
-			}
-			if (!background.isEmpty()) {
+			} else if (!background.isEmpty()) {
 				background.remove(0).run();
-				busy = true;
-				continue;
+			} else if ((next = shadowOf(app).getNextStartedActivity()) != null) {
+				if (next.getComponent() == null) {
+					// 交给系统或别的应用的界面(如分享的选择器)，不在这个宿主里
+					elsewhere.add(next);
+				} else {
+					openActivity(next);
+				}
+			} else if (!closeFinished()) {
+				return;
 			}
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null && next.getComponent() == null) {
-				// 交给系统或别的应用的界面(如分享的选择器)，不在这个宿主里
-				elsewhere.add(next);
-				busy = true;
-				continue;
-			}
-			if (next != null) {
-				openActivity(next);
-				busy = true;
-				continue;
-			}
-			busy = closeFinished();
 		}
 	}
 

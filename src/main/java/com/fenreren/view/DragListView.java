@@ -50,8 +50,8 @@ public class DragListView extends ListView {
 			if (position != INVALID_POSITION) {
 				View item = getChildAt(position - getFirstVisiblePosition());
 				View drag = item.findViewById(R.id.drag);
-				Rect hit = new Rect();
 				if (drag != null && drag.getVisibility() == View.VISIBLE) {
+					Rect hit = new Rect();
 					drag.getHitRect(hit);
 					// 把手的位置相对于行，换算到列表中
 					hit.offset(item.getLeft(), item.getTop());
