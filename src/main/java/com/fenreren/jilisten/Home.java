@@ -580,7 +580,7 @@ public class Home extends Activity implements OnClickListener
 			}
 
 			Intent intent = getIntent();
-			if (intent.getData() != null && intent.getData().getPath() != MusicService.lastOpenPath)
+			if (intent.getData() != null && !intent.getData().getPath().equals(MusicService.lastOpenPath))
 			{
 				// 如果打开的音乐文件数据库中不存在 添加
 
@@ -591,7 +591,11 @@ public class Home extends Activity implements OnClickListener
 				{
 					openmusic = new MusicBean();
 					String title = filePath.substring(filePath.lastIndexOf("/") + 1);
-					title = title.substring(0, title.lastIndexOf("."));
+					int dot = title.lastIndexOf(".");
+					if (dot >= 0)
+					{
+						title = title.substring(0, dot);
+					}
 					openmusic.setPath(filePath);
 					openmusic.setTitle(title);
 					openmusic.setId(0);
@@ -947,7 +951,7 @@ public class Home extends Activity implements OnClickListener
 							MusicBean bean = dao.getMusicByPath(music.getPath());
 							if (bean.getTitle() != null)
 							{
-								MusicService.musiclist.add(curIndex, bean);
+								MusicService.musiclist.set(curIndex, bean);
 								dao.delMusic(music);
 								music = bean;
 								dao.saveOrUpdate(music);

@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -180,9 +179,9 @@ public class Music extends Activity implements OnClickListener {
 
 
     /**
-     * Runs on the SyncTask background thread. It prunes playlist entries whose id is not in the
-     * media library, then rebuilds medialist as the playlist first, followed by media not in the
-     * playlist. Example: media ids {1,2,3} and playlist [3,5] give id 5 deleted, musicMap {3} and
+     * Runs in SyncTask.onPostExecute, on the UI thread. It prunes playlist entries whose id is not
+     * in the media library, then rebuilds medialist as the playlist first, followed by media not in
+     * the playlist. Example: media ids {1,2,3} and playlist [3,5] give id 5 deleted, musicMap {3} and
      * medialist [3,1,2].
      */
     public void initMap() {
@@ -711,6 +710,8 @@ public class Music extends Activity implements OnClickListener {
                                                                                             getContext().sendBroadcast(servicePlayIntent);
                                                                                         }
 
+                                                                                    } else if (i < MusicService.position) {
+                                                                                        MusicService.position--;
                                                                                     }
                                                                                 }
                                                                             }
@@ -721,16 +722,13 @@ public class Music extends Activity implements OnClickListener {
                                                                         medialist.remove(music);
                                                                         handler.sendEmptyMessage(NOTIFYMUSIC);
                                                                         handler.sendEmptyMessage(NOTIFYMEDIA);
-                                                                        // Broadcasting ACTION_MEDIA_MOUNTED for the external
-                                                                        // storage root asks the media store to rescan, so
-                                                                        // the deleted file leaves the system library.
+                                                                        // Broadcasting ACTION_MEDIA_SCANNER_SCAN_FILE for the
+                                                                        // deleted file asks the media store to rescan it, so
+                                                                        // it leaves the system library. ACTION_MEDIA_MOUNTED
+                                                                        // is a system broadcast that apps may not send.
                                                                         Intent intents = new Intent(
-                                                                                Intent.ACTION_MEDIA_MOUNTED,
-                                                                                Uri.parse(
-                                                                                        "file://"
-                                                                                                +
-                                                                                                Environment
-                                                                                                        .getExternalStorageDirectory()));
+                                                                                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                                                                Uri.fromFile(deleteFile2));
                                                                         getContext().sendBroadcast(intents);
                                                                     } catch (Exception e) {
                                                                     }
@@ -788,6 +786,8 @@ public class Music extends Activity implements OnClickListener {
                                         servicePlayIntent.putExtras(playBundle);
                                         getContext().sendBroadcast(servicePlayIntent);
                                     }
+                                } else if (i < MusicService.position) {
+                                    MusicService.position--;
                                 }
                             }
                         }
@@ -818,22 +818,25 @@ public class Music extends Activity implements OnClickListener {
     }
 
     /**
-     * Loads the system media list and reconciles it off the UI thread. onPostExecute then runs on
-     * the UI thread and re-creates both pages.
+     * Loads the system media list off the UI thread. onPostExecute then reconciles it on the UI
+     * thread, which also draws and edits the lists, and re-creates both pages.
      */
     private class SyncTask extends AsyncTask<Integer, Integer, String> {
+        private SerializableList<MusicBean> loaded;
+
         @Override
         protected String doInBackground(Integer... arg0) {
             MusicDAO dao = new MusicDAO(Music.this);
-            // medialist must be assigned before initMap, which reads it.
-            medialist = dao.getAllFromSys();
-            initMap();
+            loaded = dao.getAllFromSys();
             return "";
         }
 
 
         @Override
         protected void onPostExecute(String result) {
+            // medialist must be assigned before initMap, which reads it.
+            medialist = loaded;
+            initMap();
             refreshing =
                     false;
             adapter.notifyDataSetChanged();

@@ -2,9 +2,7 @@ package com.fenreren.jilisten;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 
 import com.fenreren.ctrl.ActivityManager;
 import com.fenreren.jilisten.model.MusicBean;
@@ -26,14 +24,10 @@ public class OpenMusic extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
 
-        //刷新媒体库
+        //刷新媒体库：扫描打开的文件(ACTION_MEDIA_MOUNTED 是应用不能发送的系统广播)
         Intent intent1 = new Intent(
-                Intent.ACTION_MEDIA_MOUNTED,
-                Uri.parse(
-                        "file://"
-                                +
-                                Environment
-                                        .getExternalStorageDirectory()));
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                intent.getData());
         sendBroadcast(intent1);
 
 

@@ -11,8 +11,8 @@ import android.view.View;
 import com.fenreren.jilisten.R;
 
 /**
- * Frame animation: a background thread advances count every 800 ms and onDraw shows frame count %
- * 9.
+ * Frame animation: while the view is in a window, a background thread advances count every 800 ms
+ * and onDraw shows frame count % 9.
  */
 public class MusicFire extends View implements Runnable {
 	/**
@@ -22,6 +22,8 @@ public class MusicFire extends View implements Runnable {
 	private Matrix panRotate = new Matrix();
 	private int count = 0;
 	private Bitmap progress;
+	// 绘图线程，视图在窗口中时运行
+	private Thread thread;
 	private int[] images = { R.drawable.player_fire_0,
 			R.drawable.player_fire_1, R.drawable.player_fire_2,
 			R.drawable.player_fire_3, R.drawable.player_fire_4,
@@ -41,7 +43,7 @@ public class MusicFire extends View implements Runnable {
 		// Frame 8 is loaded here so onMeasure can size the view to its width and height.
 		progress = BitmapFactory
 				.decodeResource(context.getResources(), images[8]);
-		Thread thread = new Thread(this);
+		thread = new Thread(this);
 		thread.start();
 		
 	}
@@ -64,7 +66,7 @@ public class MusicFire extends View implements Runnable {
 	}
 
 	/**
-	 * 开启线程不停的绘图
+	 * 开启线程不停的绘图，直到线程被中断
 	 */
 	public void run() {
 		while (true) {
@@ -77,9 +79,28 @@ public class MusicFire extends View implements Runnable {
 			try {
 				Thread.sleep(800);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				// 视图离开了窗口，结束线程
+				return;
 			}
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// 回到窗口时重开绘图线程
+		if (thread == null) {
+			thread = new Thread(this);
+			thread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// 离开窗口时结束绘图线程，不再持有视图
+		thread.interrupt();
+		thread = null;
 	}
 
 	/**

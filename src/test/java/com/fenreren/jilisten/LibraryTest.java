@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -146,6 +147,26 @@ public class LibraryTest extends PhoneTest {
 		row(1, 1).findViewById(R.id.check).performClick();
 		phone.run();
 		assertEquals(1, playlist().size());
+		assertEquals(playlist(), saved());
+	}
+
+	@Test
+	public void checkingTrackLeavesThePlaylistTrackThatItsPathOnlyResembles() {
+		// 文件名里的下划线是普通字符：勾选 night_flight.mp3 不改动已在播放列表里的 night-flight.mp3
+		String live = phone.paths.get(2).replace('_', '-');
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Audio.Media.TITLE, "夜航(现场)");
+		values.put(MediaStore.Audio.Media.DATA, live);
+		phone.app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		phone.paths.add(live);
+		openLibrary(4);
+		pages().setCurrentItem(1);
+		phone.run();
+
+		assertEquals("夜航", title(1, 3));
+		row(1, 3).findViewById(R.id.check).performClick();
+		phone.run();
+		assertEquals("[夜航(现场), 夜航]", playlist().toString());
 		assertEquals(playlist(), saved());
 	}
 

@@ -230,6 +230,29 @@ public class PlayerTest extends PhoneTest {
 		assertEquals(2, pager(home).getAdapter().getCount());
 	}
 
+	/**
+	 * 像别的组件那样给播放服务发命令
+	 */
+	private void command(int command) {
+		phone.app.sendBroadcast(new Intent("com.fenreren.jilisten.SERVICE_COMMAND").putExtra("COMMAND", command));
+		phone.run();
+	}
+
+	@Test
+	public void previousCommandGoesBackAroundTheListAndStopCommandStops() {
+		launchWithThreeTracks();
+		tapPlay();
+
+		command(PlayContext._PREVIOUS);
+		assertPlays(2);
+		command(PlayContext._PREVIOUS);
+		assertPlays(1);
+
+		command(PlayContext._STOP);
+		assertFalse(player().isPlaying());
+		assertEquals(PlayContext.STOPED, PlayContext.CURRENT_PLAY_STATUS);
+	}
+
 	@Test
 	public void phoneCallPausesAndIdleLineResumes() {
 		launchWithThreeTracks();

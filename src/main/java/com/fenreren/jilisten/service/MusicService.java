@@ -45,6 +45,8 @@ public class MusicService extends Service {
 	private int musicLength = 0;
 	private int currentRate = 0;
 	private boolean exit = false;
+	// 是否因来电而暂停：挂断后只恢复这样暂停的播放
+	private boolean pausedByCall = false;
 	
 	@Override
 	public void onCreate() {
@@ -116,18 +118,21 @@ public class MusicService extends Service {
 					// 6: 正在播放
 					if (PlayContext.CURRENT_PLAY_STATUS == 6) {
 						pause();
+						pausedByCall = true;
 					}
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
 					if (PlayContext.CURRENT_PLAY_STATUS == 6) {
 						pause();
+						pausedByCall = true;
 					}
 					break;
 				case TelephonyManager.CALL_STATE_IDLE:
 					// 7: 已暂停
-					if (PlayContext.CURRENT_PLAY_STATUS == 7) {
+					if (PlayContext.CURRENT_PLAY_STATUS == 7 && pausedByCall) {
 						play();
 					}
+					pausedByCall = false;
 					break;
 				}
 			}
@@ -253,6 +258,7 @@ public class MusicService extends Service {
 	 * 停止播放
 	 */
 	private void stop() {
+		player.pause();
 		musicLength = 0;
 		currentRate = 0;
 		currenMusicId = 0;
@@ -282,8 +288,8 @@ public class MusicService extends Service {
 	 */
 	private void previous() {
 		
-		if (--PlayContext.currentPosition < 0) {
-			PlayContext.currentPosition = PlayContext.currentMusicList.size() - 1;
+		if (--position < 0) {
+			position = musiclist.size() - 1;
 		}
 		PlayContext.CURRENT_PLAY_STATUS = 8;
 		play();

@@ -32,7 +32,10 @@ public class MusicTools {
 		int tempss = msec / 1000;
 		int ss = tempss % 60;
 		int mm = (tempss / 60 % 60);
-		int hh = mm / 60;
+		int hh = tempss / 3600;
+		if (hh > 0) {
+			return String.format("%02d:%02d:%02d", hh, mm, ss);
+		}
 		return String.format("%02d:%02d", mm, ss);
 	}
 }

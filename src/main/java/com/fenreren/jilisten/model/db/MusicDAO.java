@@ -71,11 +71,11 @@ public class MusicDAO extends MusicDBHelper {
 		cv.put(ALBUM, music.getAlbum());
 		db.beginTransaction();
 		try {
-			Cursor cursor = db.query(JMUSIC, new String[]{_ID, TITLE, DURATION, ARTIST, DISPLAYNAME, PATH, ORD, ALBUM}, PATH+" like ? ", new String[]{"%"+music.getPath()+"%"}, null, null, null);
+			Cursor cursor = db.query(JMUSIC, new String[]{_ID, TITLE, DURATION, ARTIST, DISPLAYNAME, PATH, ORD, ALBUM}, PATH+" = ? ", new String[]{music.getPath()}, null, null, null);
 			if(cursor.getCount() == 0){
 				db.insert(JMUSIC, null, cv);
 			}else{
-				db.update(JMUSIC, cv, PATH+" like ? ", new String[]{"%"+music.getPath()+"%"});
+				db.update(JMUSIC, cv, PATH+" = ? ", new String[]{music.getPath()});
 			}
 			
 			db.setTransactionSuccessful(); 
@@ -304,7 +304,7 @@ public class MusicDAO extends MusicDBHelper {
                         MediaStore.Audio.Media.DATA, //5
                         MediaStore.Audio.Media.ALBUM, // 6
                         },
-                        MediaStore.Audio.Media.DATA + " like ? ", new String[]{"%"+path+"%"}, null);
+                        MediaStore.Audio.Media.DATA + " = ? ", new String[]{path}, null);
 
         if (cursor.moveToNext()) {
 			music.setId(cursor.getInt(0));
