@@ -29,13 +29,6 @@ public class MusicTools {
 	public static String toTime(String sec) {
 		// Expects whole milliseconds as text; anything else throws NumberFormatException.
 		int msec = Integer.parseInt(sec);
-		int tempss = msec / 1000;
-		int ss = tempss % 60;
-		int mm = (tempss / 60 % 60);
-		int hh = tempss / 3600;
-		if (hh > 0) {
-			return String.format("%02d:%02d:%02d", hh, mm, ss);
-		}
-		return String.format("%02d:%02d", mm, ss);
+		return toTime(msec);
 	}
 }
