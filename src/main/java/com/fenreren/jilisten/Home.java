@@ -187,13 +187,13 @@ public class Home extends Activity implements OnClickListener
 		activityReceiver = new ActivityReceiver();
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.fenreren.jilisten.ACTIVITY_ACTION");
+		filter.addAction(PlayContext.ACITVITY_ACTION);
 		registerReceiver(activityReceiver, filter);
 
 		openMusicReceiver = new OpenMusicReceiver();
 
 		IntentFilter openFilter = new IntentFilter();
-		openFilter.addAction("com.fenreren.jilisten.OPENMUSIC");
+		openFilter.addAction(PlayContext.OPENMUSIC);
 		registerReceiver(openMusicReceiver, openFilter);
 
 		// 启动播放服务
@@ -270,9 +270,9 @@ public class Home extends Activity implements OnClickListener
 		Intent skipService = new Intent();
 		MusicService.position = curIndex;
 		skipService.putExtra("position", curIndex);
-		skipService.setAction("com.fenreren.jilisten.SERVICE_COMMAND");
+		skipService.setAction(PlayContext.SERVICE_COMMAND);
 		Bundle bundle = new Bundle();
-		bundle.putInt("COMMAND", 99);
+		bundle.putInt("COMMAND", PlayContext._EXIT);
 		skipService.putExtras(bundle);
 		sendBroadcast(skipService);
 
@@ -522,16 +522,16 @@ public class Home extends Activity implements OnClickListener
 			int playType = MusicDAO.getPlayType(Home.this);
 			switch (playType)
 			{
-			case 0:
+			case PlayContext.SEQUENCE:
 				playerType.setBackgroundResource(R.drawable.sequence);
 				break;
-			case 1:
+			case PlayContext.RANDOM:
 				playerType.setBackgroundResource(R.drawable.random);
 				break;
-			case 2:
+			case PlayContext.REPEAT_SINGLE:
 				playerType.setBackgroundResource(R.drawable.repeat_single);
 				break;
-			case 3:
+			case PlayContext.REPEAT_ALL:
 				playerType.setBackgroundResource(R.drawable.repeat_all);
 				break;
 			}
@@ -641,11 +641,11 @@ public class Home extends Activity implements OnClickListener
 
 					MusicDAO.setLastplay(Home.this, MusicService.position);
 					curIndex = MusicService.position;
-					PlayContext.CURRENT_PLAY_STATUS = 8;
+					PlayContext.CURRENT_PLAY_STATUS = PlayContext.STOPED;
 					Intent servicePlayIntent = new Intent();
 					Bundle playBundle = new Bundle();
-					playBundle.putInt("COMMAND", 1);
-					servicePlayIntent.setAction("com.fenreren.jilisten.SERVICE_COMMAND");
+					playBundle.putInt("COMMAND", PlayContext._PLAY);
+					servicePlayIntent.setAction(PlayContext.SERVICE_COMMAND);
 					servicePlayIntent.putExtras(playBundle);
 					sendBroadcast(servicePlayIntent);
 				}
@@ -727,7 +727,7 @@ public class Home extends Activity implements OnClickListener
 			curIndex = position;
 			fireIndex = 0;
 
-			if (PlayContext.CURRENT_PLAY_STATUS != 6)
+			if (PlayContext.CURRENT_PLAY_STATUS != PlayContext.PLAYING)
 			{
 				// 刷新当前页面的显示
 				try
@@ -747,34 +747,34 @@ public class Home extends Activity implements OnClickListener
 				}
 			}
 
-			if (PlayContext.CURRENT_PLAY_STATUS == 6)
+			if (PlayContext.CURRENT_PLAY_STATUS == PlayContext.PLAYING)
 			{
-				PlayContext.CURRENT_PLAY_STATUS = 8;
+				PlayContext.CURRENT_PLAY_STATUS = PlayContext.STOPED;
 				Intent servicePlayIntent = new Intent();
 				Bundle playBundle = new Bundle();
 
 				MusicService.position = curIndex;
 
-				playBundle.putInt("COMMAND", 1);
-				servicePlayIntent.setAction("com.fenreren.jilisten.SERVICE_COMMAND");
+				playBundle.putInt("COMMAND", PlayContext._PLAY);
+				servicePlayIntent.setAction(PlayContext.SERVICE_COMMAND);
 				servicePlayIntent.putExtras(playBundle);
 				sendBroadcast(servicePlayIntent);
 			}
-			else if (PlayContext.CURRENT_PLAY_STATUS == 7)
+			else if (PlayContext.CURRENT_PLAY_STATUS == PlayContext.PAUSED)
 			{
 				Intent servicePlayIntent = new Intent();
 				Bundle playBundle = new Bundle();
 
 				MusicService.position = curIndex;
 
-				playBundle.putInt("COMMAND", 3);
-				servicePlayIntent.setAction("com.fenreren.jilisten.SERVICE_COMMAND");
+				playBundle.putInt("COMMAND", PlayContext._STOP);
+				servicePlayIntent.setAction(PlayContext.SERVICE_COMMAND);
 				servicePlayIntent.putExtras(playBundle);
 				sendBroadcast(servicePlayIntent);
 			}
 			else
 			{
-				PlayContext.CURRENT_PLAY_STATUS = 8;
+				PlayContext.CURRENT_PLAY_STATUS = PlayContext.STOPED;
 			}
 
 			// 初始化播放顺序
@@ -782,16 +782,16 @@ public class Home extends Activity implements OnClickListener
 			int playType = MusicDAO.getPlayType(Home.this);
 			switch (playType)
 			{
-			case 0:
+			case PlayContext.SEQUENCE:
 				playerType.setBackgroundResource(R.drawable.sequence);
 				break;
-			case 1:
+			case PlayContext.RANDOM:
 				playerType.setBackgroundResource(R.drawable.random);
 				break;
-			case 2:
+			case PlayContext.REPEAT_SINGLE:
 				playerType.setBackgroundResource(R.drawable.repeat_single);
 				break;
-			case 3:
+			case PlayContext.REPEAT_ALL:
 				playerType.setBackgroundResource(R.drawable.repeat_all);
 				break;
 			}
@@ -827,9 +827,9 @@ public class Home extends Activity implements OnClickListener
 			int currentRate = seekBar.getProgress();
 			Intent skipService = new Intent();
 			MusicService.position = curIndex;
-			skipService.setAction("com.fenreren.jilisten.SERVICE_COMMAND");
+			skipService.setAction(PlayContext.SERVICE_COMMAND);
 			Bundle bundle = new Bundle();
-			bundle.putInt("COMMAND", 11);
+			bundle.putInt("COMMAND", PlayContext._SKIP);
 			bundle.putInt("SKIP", currentRate);
 			skipService.putExtras(bundle);
 			sendBroadcast(skipService);
@@ -848,8 +848,8 @@ public class Home extends Activity implements OnClickListener
 				Intent servicePlayIntent = new Intent();
 				Bundle playBundle = new Bundle();
 				MusicService.position = curIndex;
-				playBundle.putInt("COMMAND", 1);
-				servicePlayIntent.setAction("com.fenreren.jilisten.SERVICE_COMMAND");
+				playBundle.putInt("COMMAND", PlayContext._PLAY);
+				servicePlayIntent.setAction(PlayContext.SERVICE_COMMAND);
 				servicePlayIntent.putExtras(playBundle);
 
 				sendBroadcast(servicePlayIntent);
@@ -857,11 +857,11 @@ public class Home extends Activity implements OnClickListener
 			else
 			{
 				playBar.setEnabled(false);
-				PlayContext.CURRENT_PLAY_STATUS = 7;
+				PlayContext.CURRENT_PLAY_STATUS = PlayContext.PAUSED;
 				Intent servicePauseIntent = new Intent();
 				Bundle pauseBundle = new Bundle();
-				pauseBundle.putInt("COMMAND", 2);
-				servicePauseIntent.setAction("com.fenreren.jilisten.SERVICE_COMMAND");
+				pauseBundle.putInt("COMMAND", PlayContext._PAUSE);
+				servicePauseIntent.setAction(PlayContext.SERVICE_COMMAND);
 				servicePauseIntent.putExtras(pauseBundle);
 				sendBroadcast(servicePauseIntent);
 			}
@@ -877,23 +877,23 @@ public class Home extends Activity implements OnClickListener
 			int playType = MusicDAO.getPlayType(Home.this);
 			switch (playType)
 			{
-			case 0:
-				MusicDAO.setPlayType(Home.this, 1);
+			case PlayContext.SEQUENCE:
+				MusicDAO.setPlayType(Home.this, PlayContext.RANDOM);
 				playerType.setBackgroundResource(R.drawable.random);
 				ViewController.showToast(Home.this, "随机播放");
 				break;
-			case 1:
-				MusicDAO.setPlayType(Home.this, 3);
+			case PlayContext.RANDOM:
+				MusicDAO.setPlayType(Home.this, PlayContext.REPEAT_ALL);
 				playerType.setBackgroundResource(R.drawable.repeat_all);
 				ViewController.showToast(Home.this, "列表循环");
 				break;
-			case 2:
-				MusicDAO.setPlayType(Home.this, 0);
+			case PlayContext.REPEAT_SINGLE:
+				MusicDAO.setPlayType(Home.this, PlayContext.SEQUENCE);
 				playerType.setBackgroundResource(R.drawable.sequence);
 				ViewController.showToast(Home.this, "顺序播放");
 				break;
-			case 3:
-				MusicDAO.setPlayType(Home.this, 2);
+			case PlayContext.REPEAT_ALL:
+				MusicDAO.setPlayType(Home.this, PlayContext.REPEAT_SINGLE);
 				playerType.setBackgroundResource(R.drawable.repeat_single);
 				ViewController.showToast(Home.this, "单曲循环");
 				break;
@@ -963,7 +963,7 @@ public class Home extends Activity implements OnClickListener
 
 						artist.setText(music.getArtist());
 
-						isPlaying = (PlayContext.CURRENT_PLAY_STATUS != 6) ? false : true;
+						isPlaying = (PlayContext.CURRENT_PLAY_STATUS != PlayContext.PLAYING) ? false : true;
 						if (isPlaying)
 						{
 							fireimge.setBackgroundResource(images[fireIndex % 9]);
@@ -1011,16 +1011,16 @@ public class Home extends Activity implements OnClickListener
 					int p = MusicDAO.getPlayType(Home.this);
 					switch (p)
 					{
-					case 0:
+					case PlayContext.SEQUENCE:
 						playerType.setBackgroundResource(R.drawable.sequence);
 						break;
-					case 1:
+					case PlayContext.RANDOM:
 						playerType.setBackgroundResource(R.drawable.random);
 						break;
-					case 2:
+					case PlayContext.REPEAT_SINGLE:
 						playerType.setBackgroundResource(R.drawable.repeat_single);
 						break;
-					case 3:
+					case PlayContext.REPEAT_ALL:
 						playerType.setBackgroundResource(R.drawable.repeat_all);
 						break;
 					}
@@ -1043,8 +1043,8 @@ public class Home extends Activity implements OnClickListener
 			// 根据传入的不同的消息来更改该Activity
 			switch (res)
 			{
-			case 13:
-			case 21:
+			case PlayContext.UPDATE_SEEKBAR:
+			case PlayContext.PLAY_FAIL:
 
 				int position = (Integer) bundle.get("position");
 
@@ -1114,11 +1114,11 @@ public class Home extends Activity implements OnClickListener
 				}
 
 				curIndex = MusicService.position;
-				PlayContext.CURRENT_PLAY_STATUS = 8;
+				PlayContext.CURRENT_PLAY_STATUS = PlayContext.STOPED;
 				Intent servicePlayIntent = new Intent();
 				Bundle playBundle = new Bundle();
-				playBundle.putInt("COMMAND", 1);
-				servicePlayIntent.setAction("com.fenreren.jilisten.SERVICE_COMMAND");
+				playBundle.putInt("COMMAND", PlayContext._PLAY);
+				servicePlayIntent.setAction(PlayContext.SERVICE_COMMAND);
 				servicePlayIntent.putExtras(playBundle);
 				sendBroadcast(servicePlayIntent);
 

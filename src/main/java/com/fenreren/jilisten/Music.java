@@ -338,14 +338,14 @@ public class Music extends Activity implements OnClickListener {
                                             View itemView, int position, long id) {
 
                         // Taps are ignored in delete mode. Otherwise the tapped row becomes
-                        // MusicService.position and COMMAND 1 is broadcast to the service.
+                        // MusicService.position and _PLAY is broadcast to the service.
                         if (!musicAdapter.isDelMode()) {
-                            PlayContext.CURRENT_PLAY_STATUS = 8;
+                            PlayContext.CURRENT_PLAY_STATUS = PlayContext.STOPED;
                             Intent servicePlayIntent = new Intent();
                             Bundle playBundle = new Bundle();
                             MusicService.position = position;
-                            playBundle.putInt("COMMAND", 1);
-                            servicePlayIntent.setAction("com.fenreren.jilisten.SERVICE_COMMAND");
+                            playBundle.putInt("COMMAND", PlayContext._PLAY);
+                            servicePlayIntent.setAction(PlayContext.SERVICE_COMMAND);
                             servicePlayIntent.putExtras(playBundle);
                             sendBroadcast(servicePlayIntent);
                         }
@@ -548,16 +548,16 @@ public class Music extends Activity implements OnClickListener {
                             // Keeps MusicService.position on the same track. Removing a row above
                             // the current one shifts it up, e.g. current 3 with row 1 removed
                             // becomes 2. Removing the current row resets position to 0 and sends
-                            // COMMAND 12 when the status is 6 or 7.
+                            // _RESET while a track is playing or paused.
                             if (position < MusicService.position) {
                                 MusicService.position--;
                             } else if (position == MusicService.position) {
                                 MusicService.position = 0;
-                                if (PlayContext.CURRENT_PLAY_STATUS == 6 || PlayContext.CURRENT_PLAY_STATUS == 7) {
+                                if (PlayContext.CURRENT_PLAY_STATUS == PlayContext.PLAYING || PlayContext.CURRENT_PLAY_STATUS == PlayContext.PAUSED) {
                                     Intent servicePlayIntent = new Intent();
                                     Bundle playBundle = new Bundle();
-                                    playBundle.putInt("COMMAND", 12);
-                                    servicePlayIntent.setAction("com.fenreren.jilisten.SERVICE_COMMAND");
+                                    playBundle.putInt("COMMAND", PlayContext._RESET);
+                                    servicePlayIntent.setAction(PlayContext.SERVICE_COMMAND);
                                     servicePlayIntent.putExtras(playBundle);
                                     getContext().sendBroadcast(servicePlayIntent);
                                 }
@@ -701,11 +701,11 @@ public class Music extends Activity implements OnClickListener {
                                                                                     //排除当前播放的记录
                                                                                     if (MusicService.position == i) {
                                                                                         MusicService.position = 0;
-                                                                                        if (PlayContext.CURRENT_PLAY_STATUS == 6 || PlayContext.CURRENT_PLAY_STATUS == 7) {
+                                                                                        if (PlayContext.CURRENT_PLAY_STATUS == PlayContext.PLAYING || PlayContext.CURRENT_PLAY_STATUS == PlayContext.PAUSED) {
                                                                                             Intent servicePlayIntent = new Intent();
                                                                                             Bundle playBundle = new Bundle();
-                                                                                            playBundle.putInt("COMMAND", 12);
-                                                                                            servicePlayIntent.setAction("com.fenreren.jilisten.SERVICE_COMMAND");
+                                                                                            playBundle.putInt("COMMAND", PlayContext._RESET);
+                                                                                            servicePlayIntent.setAction(PlayContext.SERVICE_COMMAND);
                                                                                             servicePlayIntent.putExtras(playBundle);
                                                                                             getContext().sendBroadcast(servicePlayIntent);
                                                                                         }
@@ -778,11 +778,11 @@ public class Music extends Activity implements OnClickListener {
                                 //排除当前播放的记录
                                 if (MusicService.position == i) {
                                     MusicService.position = 0;
-                                    if (PlayContext.CURRENT_PLAY_STATUS == 6 || PlayContext.CURRENT_PLAY_STATUS == 7) {
+                                    if (PlayContext.CURRENT_PLAY_STATUS == PlayContext.PLAYING || PlayContext.CURRENT_PLAY_STATUS == PlayContext.PAUSED) {
                                         Intent servicePlayIntent = new Intent();
                                         Bundle playBundle = new Bundle();
-                                        playBundle.putInt("COMMAND", 12);
-                                        servicePlayIntent.setAction("com.fenreren.jilisten.SERVICE_COMMAND");
+                                        playBundle.putInt("COMMAND", PlayContext._RESET);
+                                        servicePlayIntent.setAction(PlayContext.SERVICE_COMMAND);
                                         servicePlayIntent.putExtras(playBundle);
                                         getContext().sendBroadcast(servicePlayIntent);
                                     }

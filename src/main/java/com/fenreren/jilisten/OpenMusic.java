@@ -8,6 +8,7 @@ import com.fenreren.ctrl.ActivityManager;
 import com.fenreren.jilisten.model.MusicBean;
 import com.fenreren.jilisten.model.db.MusicDAO;
 import com.fenreren.jilisten.service.MusicService;
+import com.fenreren.jilisten.service.PlayContext;
 
 /**
  * 打开音频
@@ -59,7 +60,7 @@ public class OpenMusic extends Activity {
 
 
             Intent openintent = new Intent();
-            openintent.setAction("com.fenreren.jilisten.OPENMUSIC");
+            openintent.setAction(PlayContext.OPENMUSIC);
             openintent.putExtra("openmusic", openmusic);
             sendBroadcast(openintent);
             finish();

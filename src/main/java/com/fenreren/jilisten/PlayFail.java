@@ -10,6 +10,7 @@ import com.fenreren.ctrl.ActivityManager;
 import com.fenreren.jilisten.model.MusicBean;
 import com.fenreren.jilisten.model.db.MusicDAO;
 import com.fenreren.jilisten.service.MusicService;
+import com.fenreren.jilisten.service.PlayContext;
 
 /**
  * 模式或顺序播放时，播放失败后的处理窗口
@@ -30,8 +31,8 @@ public class PlayFail extends Activity{
 			public void onClick(View v) {
 				 Intent servicePlayIntent=new Intent();
 	             Bundle playBundle= new Bundle();
-	             playBundle.putInt("COMMAND", 5);
-	    		 servicePlayIntent.setAction("com.fenreren.jilisten.SERVICE_COMMAND");
+	             playBundle.putInt("COMMAND", PlayContext._NEXT);
+	    		 servicePlayIntent.setAction(PlayContext.SERVICE_COMMAND);
 	    		 servicePlayIntent.putExtras(playBundle);
 	    		 // The dialog closes right after this broadcast, without waiting for the service
 	    		 // to act on it.
@@ -58,8 +59,8 @@ public class PlayFail extends Activity{
 						if(ActivityManager.getScreenManager().activityIsExist(Music.class)){
 							Music.musicMap.remove(Integer.valueOf(mb.getId()));
 							MusicService.listChange = true;
-							Music.handler.sendEmptyMessage(1);						
-							Music.handler.sendEmptyMessage(2);
+							Music.handler.sendEmptyMessage(Music.NOTIFYMUSIC);						
+							Music.handler.sendEmptyMessage(Music.NOTIFYMEDIA);
 						}
 						MusicService.listChange = true;
 						ActivityManager.getScreenManager().popActivity();

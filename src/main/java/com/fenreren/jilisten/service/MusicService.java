@@ -53,13 +53,12 @@ public class MusicService extends Service {
 		super.onCreate();
 		notifyAction = new NotifyService(MusicService.this);
 		player = new MediaPlayer();
-		// 8: 停止
-		PlayContext.CURRENT_PLAY_STATUS = 8;
+		PlayContext.CURRENT_PLAY_STATUS = PlayContext.STOPED;
 		notifyAction.notifyAction("即听","示例工作室出品");
 		
 		playerReceiver = new PlayerReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.fenreren.jilisten.SERVICE_COMMAND");
+		filter.addAction(PlayContext.SERVICE_COMMAND);
 		registerReceiver(playerReceiver, filter);
 		
 		IntentFilter inFilter = new IntentFilter();
@@ -115,21 +114,19 @@ public class MusicService extends Service {
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Service.TELEPHONY_SERVICE);
 				switch (tm.getCallState()) {
 				case TelephonyManager.CALL_STATE_RINGING:
-					// 6: 正在播放
-					if (PlayContext.CURRENT_PLAY_STATUS == 6) {
+					if (PlayContext.CURRENT_PLAY_STATUS == PlayContext.PLAYING) {
 						pause();
 						pausedByCall = true;
 					}
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
-					if (PlayContext.CURRENT_PLAY_STATUS == 6) {
+					if (PlayContext.CURRENT_PLAY_STATUS == PlayContext.PLAYING) {
 						pause();
 						pausedByCall = true;
 					}
 					break;
 				case TelephonyManager.CALL_STATE_IDLE:
-					// 7: 已暂停
-					if (PlayContext.CURRENT_PLAY_STATUS == 7 && pausedByCall) {
+					if (PlayContext.CURRENT_PLAY_STATUS == PlayContext.PAUSED && pausedByCall) {
 						play();
 					}
 					pausedByCall = false;
@@ -154,10 +151,10 @@ public class MusicService extends Service {
 			player.pause();
 		}
 		Intent intent = new Intent();
-		intent.setAction("com.fenreren.jilisten.ACTIVITY_ACTION");
+		intent.setAction(PlayContext.ACITVITY_ACTION);
 		Bundle bundle = new Bundle();
-		// 21: 通知界面刷新
-		bundle.putInt("NOTIFY", 21);
+		// 通知界面刷新
+		bundle.putInt("NOTIFY", PlayContext.PLAY_FAIL);
 		bundle.putIntArray("RATE", new int[2]);
 		bundle.putInt("position", position);
 		intent.putExtras(bundle);
@@ -177,8 +174,8 @@ public class MusicService extends Service {
 		MusicBean mb = musiclist.get(position);
 		
 		if (mb == null) {
-			//播放模式2时跳过空条目，前后都没有可播放的则停止
-			if(MusicDAO.getPlayType(MusicService.this)==2){
+			//单曲循环时跳过空条目，前后都没有可播放的则停止
+			if(MusicDAO.getPlayType(MusicService.this)==PlayContext.REPEAT_SINGLE){
 				if(position+1 < musiclist.size()-1){ //如果不是最后一首
 					position++;
 					next();
@@ -195,8 +192,8 @@ public class MusicService extends Service {
 			try {
 				File file = new  File(mb.getPath()); 
 				if(file.exists()){
-					if (PlayContext.CURRENT_PLAY_STATUS == 8) {
-						PlayContext.CURRENT_PLAY_STATUS = 6;
+					if (PlayContext.CURRENT_PLAY_STATUS == PlayContext.STOPED) {
+						PlayContext.CURRENT_PLAY_STATUS = PlayContext.PLAYING;
 			
 						try {
 							notifyAction.notifyAction(mb.getTitle(), mb.getArtist());
@@ -226,10 +223,10 @@ public class MusicService extends Service {
 							}
 							player.setOnCompletionListener(null);
 							showPlayFailDialog(mb);
-							PlayContext.CURRENT_PLAY_STATUS = 8;
+							PlayContext.CURRENT_PLAY_STATUS = PlayContext.STOPED;
 						}
-					}else if(PlayContext.CURRENT_PLAY_STATUS == 7){
-						PlayContext.CURRENT_PLAY_STATUS = 6;
+					}else if(PlayContext.CURRENT_PLAY_STATUS == PlayContext.PAUSED){
+						PlayContext.CURRENT_PLAY_STATUS = PlayContext.PLAYING;
 						player.start();
 					}
 				}else{
@@ -239,7 +236,7 @@ public class MusicService extends Service {
 					}
 					stop();
 					showPlayFailDialog(mb);
-					PlayContext.CURRENT_PLAY_STATUS = 8;
+					PlayContext.CURRENT_PLAY_STATUS = PlayContext.STOPED;
 				}
 			} catch (Exception e) {
 				//播放出错后执行
@@ -249,7 +246,7 @@ public class MusicService extends Service {
 				}
 				stop();
 				showPlayFailDialog(mb);
-				PlayContext.CURRENT_PLAY_STATUS = 8;
+				PlayContext.CURRENT_PLAY_STATUS = PlayContext.STOPED;
 			}
 		}
 	}
@@ -263,7 +260,7 @@ public class MusicService extends Service {
 		currentRate = 0;
 		currenMusicId = 0;
 		notifyUpdateSeekBar();
-		PlayContext.CURRENT_PLAY_STATUS = 8;
+		PlayContext.CURRENT_PLAY_STATUS = PlayContext.STOPED;
 	}
 
 	
@@ -272,7 +269,7 @@ public class MusicService extends Service {
 	 */
 	private void pause() {
 		player.pause();
-		PlayContext.CURRENT_PLAY_STATUS = 7;
+		PlayContext.CURRENT_PLAY_STATUS = PlayContext.PAUSED;
 	}
 
 	/**
@@ -280,7 +277,7 @@ public class MusicService extends Service {
 	 */
 	private void reset() {
 		player.pause();
-		PlayContext.CURRENT_PLAY_STATUS = 8;
+		PlayContext.CURRENT_PLAY_STATUS = PlayContext.STOPED;
 	}
 
 	/**
@@ -291,7 +288,7 @@ public class MusicService extends Service {
 		if (--position < 0) {
 			position = musiclist.size() - 1;
 		}
-		PlayContext.CURRENT_PLAY_STATUS = 8;
+		PlayContext.CURRENT_PLAY_STATUS = PlayContext.STOPED;
 		play();
 	}
 
@@ -299,24 +296,24 @@ public class MusicService extends Service {
 	 * 下一首
 	 */
 	private void next() {
-		PlayContext.CURRENT_PLAY_STATUS = 8;
+		PlayContext.CURRENT_PLAY_STATUS = PlayContext.STOPED;
 		int playType = MusicDAO.getPlayType(MusicService.this);
 		switch (playType) {
-		case 0:
+		case PlayContext.SEQUENCE:
 			if(position < musiclist.size()-1){
 				position ++;
 			}else{
-				// 已是最后一首，发送停止命令(3)
+				// 已是最后一首，发送停止命令
 				Intent servicePlayIntent = new Intent();
 				Bundle playBundle = new Bundle();
-				playBundle.putInt("COMMAND", 3);
-				servicePlayIntent.setAction("com.fenreren.jilisten.SERVICE_COMMAND");
+				playBundle.putInt("COMMAND", PlayContext._STOP);
+				servicePlayIntent.setAction(PlayContext.SERVICE_COMMAND);
 				servicePlayIntent.putExtras(playBundle);
 				sendBroadcast(servicePlayIntent);
 				return;
 			}
 			break;
-		case 1:
+		case PlayContext.RANDOM:
 			int MAX, MIN,ran;
 			MAX = musiclist.size()-1;
 			MIN = 0;
@@ -326,11 +323,11 @@ public class MusicService extends Service {
 			}
 			position = ran;
 			break;
-		case 2:
+		case PlayContext.REPEAT_SINGLE:
 			//保持当前位置
 			position = position;
 			break;
-		case 3:
+		case PlayContext.REPEAT_ALL:
 			if (position < musiclist.size() - 1){
 				position++;
 			}else{
@@ -346,7 +343,7 @@ public class MusicService extends Service {
 	 * @param skip
 	 */
 	private void skipPlay(int skip) {
-		if (PlayContext.CURRENT_PLAY_STATUS != 8) {
+		if (PlayContext.CURRENT_PLAY_STATUS != PlayContext.STOPED) {
 			player.seekTo(skip);
 		}
 	}
@@ -355,12 +352,12 @@ public class MusicService extends Service {
 	 * 更新播放的工具栏
 	 */
 	private void notifyUpdateSeekBar() {
-		if (PlayContext.CURRENT_PLAY_STATUS == 6) {
+		if (PlayContext.CURRENT_PLAY_STATUS == PlayContext.PLAYING) {
 			Intent intent = new Intent();
-			intent.setAction("com.fenreren.jilisten.ACTIVITY_ACTION");
+			intent.setAction(PlayContext.ACITVITY_ACTION);
 			Bundle bundle = new Bundle();
-			// 13: 更新进度条
-			bundle.putInt("NOTIFY", 13);
+			// 更新进度条
+			bundle.putInt("NOTIFY", PlayContext.UPDATE_SEEKBAR);
 			bundle.putIntArray("RATE", new int[]{currentRate,musicLength});
 			bundle.putInt("position", position);
 			intent.putExtras(bundle);
@@ -378,29 +375,29 @@ public class MusicService extends Service {
 			int command = bundle.getInt("COMMAND");
 
 			switch (command) {
-			case 1:
+			case PlayContext._PLAY:
 				play();
 				break;
-			case 2:
+			case PlayContext._PAUSE:
 				pause();
 				break;
-			case 3:
+			case PlayContext._STOP:
 				stop();
 				break;
-			case 4:
+			case PlayContext._PREVIOUS:
 				previous();
 				break;
-			case 5:
+			case PlayContext._NEXT:
 				next();
 				break;
-			case 12:
+			case PlayContext._RESET:
 				reset();
 				break;
-			case 11:
+			case PlayContext._SKIP:
 				int skip = bundle.getInt("SKIP");
 				skipPlay(skip);
 				break;
-			case 99:
+			case PlayContext._EXIT:
 				exit = true;
 				break;
 			}
