@@ -66,7 +66,7 @@ public class Home extends Activity implements OnClickListener
 
 	private AtwViewPager playerview;
 
-	private GuidePageAdapter adapter;
+	private PlayerPageAdapter adapter;
 
 	private ActivityReceiver activityReceiver;
 
@@ -177,7 +177,7 @@ public class Home extends Activity implements OnClickListener
 		View view = ViewController.inflate(this, R.layout.player);
 		playerviews.add(view);
 
-		adapter = new GuidePageAdapter();
+		adapter = new PlayerPageAdapter();
 
 		playerview.setAdapter(adapter);
 
@@ -187,7 +187,7 @@ public class Home extends Activity implements OnClickListener
 		activityReceiver = new ActivityReceiver();
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(PlayContext.ACITVITY_ACTION);
+		filter.addAction(PlayContext.ACTIVITY_ACTION);
 		registerReceiver(activityReceiver, filter);
 
 		openMusicReceiver = new OpenMusicReceiver();
@@ -267,14 +267,14 @@ public class Home extends Activity implements OnClickListener
 			MusicService.closeTask.cancel();
 		}
 
-		Intent skipService = new Intent();
+		Intent exitService = new Intent();
 		MusicService.position = curIndex;
-		skipService.putExtra("position", curIndex);
-		skipService.setAction(PlayContext.SERVICE_COMMAND);
+		exitService.putExtra("position", curIndex);
+		exitService.setAction(PlayContext.SERVICE_COMMAND);
 		Bundle bundle = new Bundle();
 		bundle.putInt("COMMAND", PlayContext._EXIT);
-		skipService.putExtras(bundle);
-		sendBroadcast(skipService);
+		exitService.putExtras(bundle);
+		sendBroadcast(exitService);
 
 		ActivityManager.getScreenManager().popAllActivity();
 	}
@@ -434,10 +434,10 @@ public class Home extends Activity implements OnClickListener
 		return result;
 	}
 
-	class GuidePageAdapter extends PagerAdapter
+	class PlayerPageAdapter extends PagerAdapter
 	{
 
-		public GuidePageAdapter()
+		public PlayerPageAdapter()
 		{
 		}
 
@@ -508,7 +508,7 @@ public class Home extends Activity implements OnClickListener
 				}
 
 				playbtn.setOnCheckedChangeListener(new PlaybtnListener());
-				playBar.setOnSeekBarChangeListener(new PlaySeebarListener());
+				playBar.setOnSeekBarChangeListener(new PlaySeekbarListener());
 				playerType.setOnClickListener(new PlayTypeListen());
 			}
 			else
@@ -801,7 +801,7 @@ public class Home extends Activity implements OnClickListener
 	}
 
 	// 进度条控制事件监听
-	class PlaySeebarListener implements OnSeekBarChangeListener
+	class PlaySeekbarListener implements OnSeekBarChangeListener
 	{
 
 		@Override
@@ -989,7 +989,7 @@ public class Home extends Activity implements OnClickListener
 						playBar.setMax(rate[1]);
 						duration.setText(MusicTools.toTime(rate[0]) + "/" + MusicTools.toTime(rate[1]));
 
-						playBar.setOnSeekBarChangeListener(new PlaySeebarListener());
+						playBar.setOnSeekBarChangeListener(new PlaySeekbarListener());
 					}
 					catch (Exception e)
 					{

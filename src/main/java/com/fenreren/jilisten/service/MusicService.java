@@ -65,7 +65,7 @@ public class MusicService extends Service {
 		inFilter.addAction("android.intent.action.ANSWER");
 		inFilter.addAction("android.intent.action.PHONE_STATE");
 		inFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
-		registerReceiver(InComingSMSReceiver, inFilter);
+		registerReceiver(inComingCallReceiver, inFilter);
 		
 		new Thread(new Runnable(){
 			@Override
@@ -101,13 +101,13 @@ public class MusicService extends Service {
 		player.release();
 		
 		unregisterReceiver(playerReceiver);
-		unregisterReceiver(InComingSMSReceiver);
+		unregisterReceiver(inComingCallReceiver);
 	}
 	
 	/**
 	 * 电话广播接收并做处理
 	 */
-	protected BroadcastReceiver InComingSMSReceiver = new BroadcastReceiver() {
+	protected BroadcastReceiver inComingCallReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (!intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
@@ -151,7 +151,7 @@ public class MusicService extends Service {
 			player.pause();
 		}
 		Intent intent = new Intent();
-		intent.setAction(PlayContext.ACITVITY_ACTION);
+		intent.setAction(PlayContext.ACTIVITY_ACTION);
 		Bundle bundle = new Bundle();
 		// 通知界面刷新
 		bundle.putInt("NOTIFY", PlayContext.PLAY_FAIL);
@@ -354,7 +354,7 @@ public class MusicService extends Service {
 	private void notifyUpdateSeekBar() {
 		if (PlayContext.CURRENT_PLAY_STATUS == PlayContext.PLAYING) {
 			Intent intent = new Intent();
-			intent.setAction(PlayContext.ACITVITY_ACTION);
+			intent.setAction(PlayContext.ACTIVITY_ACTION);
 			Bundle bundle = new Bundle();
 			// 更新进度条
 			bundle.putInt("NOTIFY", PlayContext.UPDATE_SEEKBAR);

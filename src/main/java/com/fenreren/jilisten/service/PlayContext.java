@@ -48,7 +48,7 @@ public final class PlayContext {
 	public static int CURRENT_PLAY_STATUS = 0x0;
 
 	public static final String SERVICE_COMMAND = "com.fenreren.jilisten.SERVICE_COMMAND";
-	public static final String ACITVITY_ACTION = "com.fenreren.jilisten.ACTIVITY_ACTION";
+	public static final String ACTIVITY_ACTION = "com.fenreren.jilisten.ACTIVITY_ACTION";
 	public static final String OPENMUSIC = "com.fenreren.jilisten.OPENMUSIC";
 
 	// 标记音乐是否正在播放
