@@ -53,16 +53,14 @@ public class Direct extends Activity implements View.OnClickListener {
 		// Runs once per entry in images; each new ImageView goes into pagers, so the page count
 		// always equals images.length.
 		for (ImageView view : views) {
-			ImageView view_ = new ImageView(this);
-			pagers.add(view_);
+			pagers.add(new ImageView(this));
 		}
 		indic = (ViewGroup) findViewById(R.id.viewflowindic);
 		// One dot per page, so onPageSelected can index indics with the page position; dot 0
 		// starts red to match the first page shown.
 		indics = new ImageView[pagers.size()];
 		for (int i = 0; i < pagers.size(); i++) {
-			ImageView imageView = new ImageView(this);
-			indics[i] = imageView;
+			indics[i] = new ImageView(this);
 			if (i == 0) {
 				// 第一次加载，选中为红色圆点
 				indics[i].setBackgroundResource(R.drawable.atw_reddot);

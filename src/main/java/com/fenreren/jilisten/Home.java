@@ -963,7 +963,7 @@ public class Home extends Activity implements OnClickListener
 
 						artist.setText(music.getArtist());
 
-						isPlaying = (PlayContext.CURRENT_PLAY_STATUS != PlayContext.PLAYING) ? false : true;
+						isPlaying = PlayContext.CURRENT_PLAY_STATUS == PlayContext.PLAYING;
 						if (isPlaying)
 						{
 							fireimge.setBackgroundResource(images[fireIndex % 9]);

@@ -76,7 +76,6 @@ public class Music extends Activity implements OnClickListener {
         public void handleMessage(final Message msg) {
             super
                     .handleMessage(msg);
-            final int position = (int) (msg.obj == null ? -1 : msg.obj);
             switch (msg.what) {
                 case NOTIFYMUSIC:
                     musicAdapter
@@ -91,8 +90,6 @@ public class Music extends Activity implements OnClickListener {
                     break;
             }
         }
-
-        ;
     };
 
     /**
@@ -606,7 +603,7 @@ public class Music extends Activity implements OnClickListener {
 
         public MediaListAdapter(Context context,
                                 SerializableList<MusicBean> list) {
-            super(context, 0, ((List) list));
+            super(context, 0, list);
         }
 
         public SerializableList<MusicBean> getList() {
