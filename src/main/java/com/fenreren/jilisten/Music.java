@@ -818,21 +818,19 @@ public class Music extends Activity implements OnClickListener {
      * Loads the system media list off the UI thread. onPostExecute then reconciles it on the UI
      * thread, which also draws and edits the lists, and re-creates both pages.
      */
-    private class SyncTask extends AsyncTask<Integer, Integer, String> {
-        private SerializableList<MusicBean> loaded;
+    private class SyncTask extends AsyncTask<Integer, Integer, SerializableList<MusicBean>> {
 
         @Override
-        protected String doInBackground(Integer... arg0) {
+        protected SerializableList<MusicBean> doInBackground(Integer... arg0) {
             MusicDAO dao = new MusicDAO(Music.this);
-            loaded = dao.getAllFromSys();
-            return "";
+            return dao.getAllFromSys();
         }
 
 
         @Override
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(SerializableList<MusicBean> result) {
             // medialist must be assigned before initMap, which reads it.
-            medialist = loaded;
+            medialist = result;
             initMap();
             refreshing =
                     false;
