@@ -43,9 +43,6 @@ public class MusicFire extends View implements Runnable {
 		// Frame 8 is loaded here so onMeasure can size the view to its width and height.
 		progress = BitmapFactory
 				.decodeResource(context.getResources(), images[8]);
-		thread = new Thread(this);
-		thread.start();
-		
 	}
 
 	@Override
@@ -88,11 +85,9 @@ public class MusicFire extends View implements Runnable {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// 回到窗口时重开绘图线程
-		if (thread == null) {
-			thread = new Thread(this);
-			thread.start();
-		}
+		// 进入窗口时开启绘图线程
+		thread = new Thread(this);
+		thread.start();
 	}
 
 	@Override
