@@ -234,7 +234,7 @@ public class PlayerTest extends PhoneTest {
 	 * 像别的组件那样给播放服务发命令
 	 */
 	private void command(int command) {
-		phone.app.sendBroadcast(new Intent("com.fenreren.jilisten.SERVICE_COMMAND").putExtra("COMMAND", command));
+		phone.app.sendBroadcast(new Intent(PlayContext.SERVICE_COMMAND).putExtra("COMMAND", command));
 		phone.run();
 	}
 
